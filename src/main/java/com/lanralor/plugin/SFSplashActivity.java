@@ -1,0 +1,25 @@
+/*
+ * Shows the SDK splash screen, then when it stops launches GDActivity and finishes itself so Back
+ * cannot return to the splash.
+ */
+package com.lanralor.plugin;
+
+import android.content.Intent;
+import android.util.Log;
+
+import com.snowfish.cn.ganga.helper.SFOnlineSplashActivity;
+
+public class SFSplashActivity extends SFOnlineSplashActivity {
+    @Override
+    public int getBackgroundColor() {
+        Log.d("welritec", "getBackgroundColor: " );
+        return -1;
+    }
+
+    @Override
+    public void onSplashStop() {
+        Log.d("welritec", "onSplashStop: " );
+        startActivity(new Intent(this, GDActivity.class));
+        finish();
+    }
+}
