@@ -44,6 +44,10 @@ public class UnityPlayer extends FrameLayout {
 
 	public UnityPlayer(Context context) {
 		super(context);
+		// a host that is not a UnityPlayerActivity (World2MainActivity) is the current activity too
+		if (context instanceof Activity) {
+			currentActivity = (Activity) context;
+		}
 		setFocusable(true);
 		setFocusableInTouchMode(true);
 		settings = readSettings(context);
