@@ -44,7 +44,7 @@ public class UnityPlayer extends FrameLayout {
 
 	public UnityPlayer(Context context) {
 		super(context);
-		// a host that is not a UnityPlayerActivity (World2MainActivity) is the current activity too
+		// the activity that hosts the player, UnityPlayerActivity or another (World2MainActivity)
 		if (context instanceof Activity) {
 			currentActivity = (Activity) context;
 		}

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Unity engine's player activity, which cannot be had here. It shows a
- * UnityPlayer stand-in as its content, makes itself UnityPlayer.currentActivity and passes its
+ * UnityPlayer stand-in as its content (which makes it UnityPlayer.currentActivity) and passes its
  * lifecycle, configuration and window focus on to the player.
  */
 package com.unity3d.player;
@@ -16,7 +16,6 @@ public class UnityPlayerActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		UnityPlayer.currentActivity = this;
 		mUnityPlayer = new UnityPlayer(this);
 		setContentView(mUnityPlayer);
 		mUnityPlayer.requestFocus();
