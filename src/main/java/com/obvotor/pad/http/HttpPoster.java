@@ -160,6 +160,8 @@ public final class HttpPoster {
 			throw new HttpException(600, "网络不通");
 		} catch (SocketTimeoutException e) {
 			throw new HttpException(480, "连接超时");
+		} catch (HttpException e) {
+			throw e;
 		} catch (Exception e) {
 			throw new HttpException(e);
 		} finally {
