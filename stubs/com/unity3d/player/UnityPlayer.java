@@ -26,7 +26,7 @@ public class UnityPlayer extends FrameLayout {
 	private static final String TAG = "UnityPlayer";
 
 	/**
-	 * The activity hosting the game; set by UnityPlayerActivity in onCreate.
+	 * The activity hosting the game; set when a player is made with an activity as its context.
 	 */
 	public static Activity currentActivity;
 

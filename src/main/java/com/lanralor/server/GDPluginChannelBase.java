@@ -3,9 +3,10 @@
  * and the init, login and pay callbacks are static, so GDUnitySDK can set them before any channel
  * instance exists. Each server request is one GDHttpClient POST to GDServerInfo's address; the
  * reply reaches a subclass hook (onInitServerSuccess, onPayOrderSuccess) and then the matching
- * callback. Messages to the game carry "type" (GDPluginService's id of the channel method) and
- * "status". The lifecycle hooks do nothing here except keep the created activity; subclasses
- * override them.
+ * callback; a bare base instance (GDUnitySDK's) hands those replies to the channel plugin whose
+ * activity_onCreate ran, if there is one yet. Messages to the game carry "type" (GDPluginService's
+ * id of the channel method) and "status". The lifecycle hooks do nothing here except keep the
+ * created activity and plugin; subclasses override them.
  */
 package com.lanralor.server;
 
@@ -39,6 +40,7 @@ public class GDPluginChannelBase implements IGDComponentLifeCircle {
 	private static GDHttpCallBack mInitCallback;
 	private static GDHttpCallBack mLoginCallback;
 	private static GDHttpCallBack mPayCallback;
+	private static GDPluginChannelBase mChannel;
 
 	public static void setActivity(Activity activity) {
 		mBaseActivity = activity;
@@ -64,7 +66,7 @@ public class GDPluginChannelBase implements IGDComponentLifeCircle {
 		post(null, "/sdk/init", activity, new ServerReply(mInitCallback) {
 			@Override
 			void onOk(JSONObject reply) {
-				onInitServerSuccess(reply);
+				receiver().onInitServerSuccess(reply);
 			}
 		});
 	}
@@ -131,9 +133,13 @@ public class GDPluginChannelBase implements IGDComponentLifeCircle {
 				}
 				JSONObject payParam = new JSONObject();
 				payParam.put("param", info.toString());
-				onPayOrderSuccess(reply, payParam);
+				receiver().onPayOrderSuccess(reply, payParam);
 			}
 		});
+	}
+
+	private GDPluginChannelBase receiver() {
+		return getClass() == GDPluginChannelBase.class && mChannel != null ? mChannel : this;
 	}
 
 	public void onInitServerSuccess(JSONObject initParam) {
@@ -229,6 +235,7 @@ public class GDPluginChannelBase implements IGDComponentLifeCircle {
 
 	public void activity_onCreate(Activity activity, Bundle savedInstanceState) {
 		setActivity(activity);
+		mChannel = this;
 	}
 
 	/**

@@ -56,6 +56,10 @@ public class GDPluginChannelTest {
 		return false;
 	}
 
+	private static boolean channelLogged(String start) {
+		return ShadowLog.getLogsForTag("WELRITEC").stream().anyMatch(l -> l.msg.startsWith(start));
+	}
+
 	@Test
 	public void initTellsGameAndAsksServer() throws Exception {
 		final Recorder init = new Recorder();
@@ -103,11 +107,25 @@ public class GDPluginChannelTest {
 		await(() -> pay.got.size() == 1);
 		assertTrue(pay.got.get(0).contains("\"orderNo\":\"1\""));
 		assertTrue(serverSaw("callBackInfo=r+1"));
-		assertTrue(ShadowLog.getLogsForTag("WELRITEC").stream()
-				.anyMatch(l -> l.msg.startsWith("on pay failunpaid: 2 x gem at 600")));
+		assertTrue(channelLogged("on pay failunpaid: 2 x gem at 600"));
 		request("pay", "{\"unitPrice\":600}");
 		await(() -> pay.got.size() == 2);
 		assertEquals("failure missing itemName", pay.got.get(1));
+	}
+
+	@Test
+	public void unitySdkRepliesReachChannelPlugin() throws Exception {
+		final Recorder pay = new Recorder();
+		GDUnitySDK.setPayCallback(pay);
+		GDUnitySDK.init();
+		await(() -> channelLogged("初始化数据=={"));
+		String item = "{\"unitPrice\":%d,\"itemName\":\"%s\",\"count\":%d,\"callBackUrl\":\"u\",\"callBackInfo\":\"i\"}";
+		GDUnitySDK.doBasePay(String.format(item, 600, "gem", 1));
+		GDUnitySDK.doBasePay(String.format(item, 30, "钻石", 5));
+		GDUnitySDK.doBasePay("not json");
+		await(() -> pay.got.size() == 2);
+		assertTrue(channelLogged("on pay failunpaid: 1 x gem at 600") && channelLogged("on pay failunpaid: 5 x 钻石 at 30"));
+		assertEquals(2, server.getRequests().stream().filter(r -> r.startsWith("/sdk/order")).count());
 	}
 
 	@Test

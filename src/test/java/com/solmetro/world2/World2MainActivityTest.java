@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -35,9 +36,14 @@ public class World2MainActivityTest {
 	}
 
 	@Test
-	public void lifecycleReachesHelperAndPlayer() {
+	public void lifecycleAndRotationReachHelperAndPlayer() {
 		ActivityController<World2MainActivity> controller = Robolectric.buildActivity(World2MainActivity.class).setup();
 		UnityPlayer player = player(controller.get());
+		Configuration rotated = new Configuration(controller.get().getResources().getConfiguration());
+		rotated.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		controller.configurationChange(rotated);
+		// the activity handles the rotation itself (configChanges), so the same player is told of it
+		assertTrue(player.received.remove(1).startsWith("configurationChanged"));
 		controller.pause().resume().pause().stop().destroy();
 		// the registered helper hands each call to the SDK's plugins, among them the channel's
 		List<String> channel = ShadowLog.getLogsForTag("SFOnlineHelper").stream()

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the voice SDK's chat manager, which cannot be had here. Init keeps the app id and
- * observer; an upload checks the voice file and answers with its local file URL, since there is
- * no voice server to keep it.
+ * Stand-in for the voice SDK's chat manager, which cannot be had here. Init keeps the observer
+ * and answers it with the app id; an upload checks the voice file and answers with its local file
+ * URL, since there is no voice server to keep it.
  */
 package com.yaya.realtime.voice.u3d.api;
 
