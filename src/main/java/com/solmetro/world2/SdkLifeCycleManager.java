@@ -27,8 +27,8 @@ public class SdkLifeCycleManager {
 	private SdkLifeCycleManager(Context context) {
 
 		sdkHelperList = new ArrayList<ISdkLifeCycleHelper>();
-		// The constructor runs only once, so the context from the first getInstance call is the
-		// one every later lifecycle call passes on.
+		// The constructor runs only once; each getInstance call then stores its context, so the
+		// lifecycle calls pass on the latest one.
 		sContext = context;
 		
 		for (String name : clazzNameList) {
@@ -55,6 +55,7 @@ public class SdkLifeCycleManager {
 		if (sInstance == null) {
 			sInstance = new SdkLifeCycleManager(context);
 		}
+		sContext = context;
 		return sInstance;
 	}
 	

@@ -50,6 +50,9 @@ public class World2MainActivityTest {
 				.map(l -> l.msg.split(" ")[0]).collect(Collectors.toList());
 		assertEquals(List.of("onCreate", "onResume", "onPause", "onResume", "onPause", "onStop", "onDestroy"), channel);
 		assertEquals(List.of("resume", "pause", "resume", "pause", "quit"), player.received);
+		// a relaunch hands the new activity to the helpers
+		World2MainActivity again = Robolectric.buildActivity(World2MainActivity.class).setup().get();
+		assertTrue(ShadowLog.getLogsForTag("SFOnlineHelper").stream().anyMatch(l -> l.msg.equals("onCreate " + again)));
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -40,7 +41,7 @@ public class GDHttpClient extends AsyncTask<Object, Integer, ResponeResult> {
 	public static final int TIME_OUT = 10000;
     /**
      * Static, so one dialog is shared by every instance; showDialog creates it only while the
-     * field is null, and onPostExecute dismisses it without clearing the field.
+     * field is null, and onPostExecute dismisses it and clears the field.
      */
     public static Dialog progressDialog = null;
     /**
@@ -58,8 +59,8 @@ public class GDHttpClient extends AsyncTask<Object, Integer, ResponeResult> {
      */
     private boolean isShowCunstomTips = false;
     /**
-     * Cleared when a request starts and set again in onPostExecute; while it is false, further Ok
-     * calls on this instance do nothing.
+     * Cleared when a request with a URL starts and set again in onPostExecute; while it is false,
+     * further Ok calls on this instance do nothing.
      */
     private boolean mFlagnetWork = true;
     /**
@@ -129,9 +130,9 @@ public class GDHttpClient extends AsyncTask<Object, Integer, ResponeResult> {
     }
     /**
      * Builds the body from the map: each Integer, Long, String, Double, Float or Boolean entry
-     * becomes key=value joined by &, and values of other types or null are skipped. Values are not
-     * URL-encoded and HashMap order is unspecified, so {a=1, b=true} may give "a=1&b=true" or
-     * "b=true&a=1".
+     * becomes key=value joined by &, and values of other types or null are skipped. String values
+     * are URL-encoded as UTF-8. HashMap order is unspecified, so {a=1, b=true} may give
+     * "a=1&b=true" or "b=true&a=1".
      */
     private ResponeResult beginRequest(String url,HashMap<String, Object> map) {
     	StringBuilder body = new StringBuilder();
@@ -155,7 +156,7 @@ public class GDHttpClient extends AsyncTask<Object, Integer, ResponeResult> {
 						body.append("&");
 					}else if(value instanceof String){
 						String stringValue = (String) value;
-						body.append(key).append("=").append(stringValue);
+						body.append(key).append("=").append(URLEncoder.encode(stringValue, "utf-8"));
 						body.append("&");
 					}else if(value instanceof Double) {
 						double doubleValue = (Double) value;
@@ -171,8 +172,10 @@ public class GDHttpClient extends AsyncTask<Object, Integer, ResponeResult> {
 						body.append("&");
 					}
 				}
-				// Removes the & appended after the last entry.
-				body.deleteCharAt(body.length() -1);
+				// Removes the & appended after the last entry, if any entry was sent.
+				if (body.length() > 0) {
+					body.deleteCharAt(body.length() -1);
+				}
 				bytes = body.toString().getBytes();
 			}
 
@@ -251,6 +254,7 @@ public class GDHttpClient extends AsyncTask<Object, Integer, ResponeResult> {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+        progressDialog = null;
         // A reply without a result key goes straight to onSuccess, and so does one with result 0.
         // A nonzero result also goes to onSuccess unless custom tips are on; for example
         // {"result":2,"message":"m"} sent through OkShowCustomTip only shows "m" as a tip.
@@ -272,10 +276,13 @@ public class GDHttpClient extends AsyncTask<Object, Integer, ResponeResult> {
 					}
 				}
 			} catch (JSONException e) {
-				// A reply that is not valid JSON shows the parse error as a tip, and neither
-				// callback is called.
+				// A reply that is not valid JSON shows the parse error as a tip and reaches
+				// onFailure.
 				GDToolService.showTip(_activity, e.getLocalizedMessage());
 				Log.e("Good321", "转变json出错:" + e.getLocalizedMessage());
+				if (_gdHttpCallBack != null) {
+					_gdHttpCallBack.onFailure(e.getLocalizedMessage());
+				}
 			}
           
         }else if (_gdHttpCallBack != null) {
@@ -284,8 +291,8 @@ public class GDHttpClient extends AsyncTask<Object, Integer, ResponeResult> {
         }
     }
     /**
-     * The dialog is shown before the URL is checked; for a null or empty URL only an error is
-     * logged, no task runs, and the callback and activity are not stored.
+     * For a null or empty URL only an error is logged: no dialog is shown, no task runs, and the
+     * callback and activity are not stored.
      */
     public void Ok(String parame,String url,Activity activity,GDHttpCallBack httpCallBack) throws JSONException{
 
@@ -294,14 +301,14 @@ public class GDHttpClient extends AsyncTask<Object, Integer, ResponeResult> {
     		Log.d("WELRITEC", "网络请求参数parame="+parame);
 		}
 		if (mFlagnetWork ) {
-			mFlagnetWork = false;
 			isShowCunstomTips = false;
-			showDialog(activity);
 			if (url==null) {
 				  Log.e("Good321", "网址为空");
 			}else if (0==url.length()) {
 				  Log.e("Good321", "网址为空");
 			} else {
+				mFlagnetWork = false;
+				showDialog(activity);
 				this._gdHttpCallBack = httpCallBack;
 				this._activity = activity;	
 				if (null==parame) {
@@ -327,16 +334,16 @@ public class GDHttpClient extends AsyncTask<Object, Integer, ResponeResult> {
     		Log.d("WELRITEC", "网络请求参数parame="+parame);
 		}
 		if (mFlagnetWork ) {
-			mFlagnetWork = false;
 			isShowCunstomTips = false;
-			if (isShowLoading) {
-				showDialog(activity);
-			}
 			if (url==null) {
 				  Log.e("Good321", "网址为空");
 			}else if (0==url.length()) {
 				  Log.e("Good321", "网址为空");
 			} else {
+				mFlagnetWork = false;
+				if (isShowLoading) {
+					showDialog(activity);
+				}
 				this._gdHttpCallBack = httpCallBack;
 				this._activity = activity;	
 				if (null==parame) {
@@ -358,14 +365,14 @@ public class GDHttpClient extends AsyncTask<Object, Integer, ResponeResult> {
     		Log.d("WELRITEC", "网络请求url="+url);
 		}
 		if (mFlagnetWork) {
-			mFlagnetWork = false;
 			isShowCunstomTips = false;
-			showDialog(activity);
 			if (url==null) {
 				  Log.e("Good321", "网址为空");
 			}else if (0==url.length()) {
 				  Log.e("Good321", "网址为空");
 			} else {
+				mFlagnetWork = false;
+				showDialog(activity);
 				this._gdHttpCallBack = httpCallBack;
 				this._activity = activity;	
 				if (null==map) {
@@ -389,14 +396,14 @@ public class GDHttpClient extends AsyncTask<Object, Integer, ResponeResult> {
     		Log.d("WELRITEC", "网络请求参数parame="+parame);
 		}
 		if (mFlagnetWork) {
-			mFlagnetWork = false;
-			showDialog(activity);
 			isShowCunstomTips = true;
 			if (url==null) {
 				  Log.e("Good321", "网址为空");
 			}else if (0==url.length()) {
 				  Log.e("Good321", "网址为空");
 			} else {
+				mFlagnetWork = false;
+				showDialog(activity);
 				this._gdHttpCallBack = httpCallBack;
 				this._activity = activity;	
 				if (null==parame) {

@@ -372,6 +372,8 @@ public class DeviceManager implements IPadCallback {
         for(int i = 0; i < devices.length; i++)
         {
             InputDevice event = InputDevice.getDevice(devices[i]);
+            if (event == null)
+                continue;
             Log.d(TAG, i + " id "  + event.getId() + " type " + event.getKeyboardType() + " source " + event.getSources() + " name " + event.getName());
             int sources = event.getSources();
             if ((sources & InputDevice.SOURCE_GAMEPAD) == InputDevice.SOURCE_GAMEPAD && (sources & InputDevice.SOURCE_JOYSTICK) == InputDevice.SOURCE_JOYSTICK)
@@ -712,14 +714,13 @@ public class DeviceManager implements IPadCallback {
         PadStateEvent e = _e;
 
         int state = 1;
-        // Each device in state 3 still at id -1 gets the next free id; since an assigned device no
-        // longer counts as free, two such devices get 1 and 2. The rebuilt event carries the last
-        // assigned id with the incoming MAC, and each assignment sleeps 200 ms on the caller's
-        // thread.
+        // The device in state 3 with the event's MAC, if still at id -1, gets the next free id,
+        // and the rebuilt event carries that id with the MAC; the assignment sleeps 200 ms on the
+        // caller's thread.
         if(e.getControllerId() == -1 && e.getState() == 1) {
             // give newly connected pads the first free controller id
             for(BaseDevice device:devices.values()) {
-                if(device.getState() == 3 && device.getControllerID() == -1) {
+                if(device.getState() == 3 && device.getControllerID() == -1 && TextUtils.equals(device.getMac(), e.getMac())) {
                     device.setControllerID(nextControllerId());
                     String mac = e.getMac();
                     e = new PadStateEvent(System.currentTimeMillis(), device.getControllerID(), 1, state);

@@ -59,6 +59,8 @@ public class Device_Usb extends BaseDevice implements Runnable {
             UsbDeviceConnection connection = usbManager.openDevice(usbDevice);
             if (connection == null || !connection.claimInterface(usbInterface, true)) {
                 Log.e(TAG, deviceName + " open failed");
+                if (connection != null)
+                    connection.close();
                 setConnectionState(0);
                 return;
             }
@@ -102,6 +104,7 @@ public class Device_Usb extends BaseDevice implements Runnable {
             request.queue(buffer, 32);
             if (connection.requestWait() != request) {
                 Log.e(TAG, deviceName + " read ended");
+                request.close();
                 return;
             }
             onReport(buffer.array());

@@ -170,11 +170,12 @@ public class Device_UsbXbox360 extends BaseDevice implements Runnable {
             event.setMac(this.mac);
             try {
                 callback.onStateEvent(event);
+            } catch (Exception e1) {
+                e1.printStackTrace();
+            } finally {
                 if (usbConnection != null) {
                     usbConnection.close();
                 }
-            } catch (Exception e1) {
-                e1.printStackTrace();
             }
         }
     }
@@ -278,6 +279,9 @@ public class Device_UsbXbox360 extends BaseDevice implements Runnable {
                     }
                 } else {
                     Log.d(TAG, "open FAIL");
+                    if (usbDeviceConnection != null) {
+                        usbDeviceConnection.close();
+                    }
                     this.claimedInterface = null;
                     this.usbConnection = null;
                     inEndpoint = null;
@@ -322,6 +326,7 @@ public class Device_UsbXbox360 extends BaseDevice implements Runnable {
             } else {
                 Log.e(TAG, "read requestWait failed, exiting");
                 Log.e(TAG, "mIsConnecting is false");
+                usbRequest.close();
                 return;
             }
         }

@@ -13,6 +13,7 @@ import com.lanralor.GDTestSupport.Recorder;
 
 import java.util.HashMap;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,17 +45,33 @@ public class GDHttpClientTest {
 	@Test
 	public void postsStringOrMapBodyAndHandsJsonReply() throws Exception {
 		GDHttpClient.isLoadingIconEnabled = true;
-		new GDHttpClient().Ok("a=1&b=x", server.getUrl() + "/sdk/init", activity, cb);
+		GDHttpClient client = new GDHttpClient();
+		// no URL: no dialog, and the instance stays free for the next call
+		client.Ok("a=1&b=x", null, activity, cb);
+		assertNull(GDHttpClient.progressDialog);
+		client.Ok("a=1&b=x", server.getUrl() + "/sdk/init", activity, cb);
 		assertTrue(GDHttpClient.progressDialog.isShowing());
 		await(() -> cb.got.size() == 1);
-		assertFalse(GDHttpClient.progressDialog.isShowing());
+		assertNull(GDHttpClient.progressDialog);
 		assertEquals("{\"a\":\"1\",\"b\":\"x\",\"result\":0,\"message\":\"ok\"}", cb.got.get(0));
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("n", 2);
+		map.put("s", "a&b=c d");
 		map.put("skipped", new Object());
 		new GDHttpClient().Ok(map, server.getUrl() + "/sdk/init", activity, cb);
+		// the next request shows the dialog again
+		assertTrue(GDHttpClient.progressDialog.isShowing());
 		await(() -> cb.got.size() == 2);
-		assertEquals("{\"n\":\"2\",\"result\":0,\"message\":\"ok\"}", cb.got.get(1));
+		JSONObject echoed = new JSONObject(cb.got.get(1));
+		assertEquals("2", echoed.getString("n"));
+		assertEquals("a&b=c d", echoed.getString("s"));
+		assertFalse(echoed.has("skipped"));
+		// a map with nothing to send posts an empty body
+		map.clear();
+		map.put("gone", null);
+		new GDHttpClient().Ok(map, server.getUrl() + "/sdk/init", activity, cb);
+		await(() -> cb.got.size() == 3);
+		assertEquals("{\"result\":0,\"message\":\"ok\"}", cb.got.get(2));
 	}
 
 	@Test

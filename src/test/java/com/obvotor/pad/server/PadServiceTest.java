@@ -171,6 +171,19 @@ public class PadServiceTest {
 		client.got.clear();
 		connectBlePad("00:11:22:33:44:03");
 		await(() -> client.got.contains("state 1 1"));
+		// two pads connected together: the first one's event gets its id, the other waits for its own
+		Map<String, BaseDevice> devices = ReflectionHelpers.getField(manager, "devices");
+		for (String mac : new String[] {"00:11:22:33:44:04", "00:11:22:33:44:05"}) {
+			devices.put(mac, new Device_Ble(app, manager, mac));
+			devices.get(mac).setConnectionState(3);
+		}
+		client.got.clear();
+		PadStateEvent first = new PadStateEvent(0, -1, 1, 1);
+		first.setMac("00:11:22:33:44:04");
+		manager.onStateEvent(first);
+		assertEquals(List.of("state 3 1"), client.got);
+		assertEquals(3, devices.get("00:11:22:33:44:04").getControllerID());
+		assertEquals(-1, devices.get("00:11:22:33:44:05").getControllerID());
 	}
 
 	@Test
