@@ -57,23 +57,23 @@ public class GDHttpClient extends AsyncTask<Object, Integer, ResponeResult> {
      * Set true only by OkShowCustomTip and reset by the other entry points; when true, a reply
      * whose result field is nonzero shows its message as a tip instead of reaching the callback.
      */
-    private boolean isShowCunstomTips = false;
+    private boolean isShowCustomTips = false;
     /**
      * Cleared when a request with a URL starts and set again in onPostExecute; while it is false,
      * further Ok calls on this instance do nothing.
      */
-    private boolean mFlagnetWork = true;
+    private boolean mIsIdle = true;
     /**
      * Per instance, so GDHttpResourceID.init runs on the first showDialog of each new instance.
      */
-    private boolean _isInitHttpResporceID = false;
+    private boolean _isInitHttpResourceID = false;
     /**
      * Writes params verbatim as the body, so the caller must already form-encode it, for example
      * "a=1&b=x". The result starts at status -1, so any IOException leaves the failure status with
      * a fixed message.
      */
     private ResponeResult beginRequest(String url, String params) {
-        ResponeResult respone = new ResponeResult(-1);
+        ResponeResult response = new ResponeResult(-1);
          HttpURLConnection conn = null;
         try {
         	if (isDebug) {
@@ -113,19 +113,19 @@ public class GDHttpClient extends AsyncTask<Object, Integer, ResponeResult> {
             conn.disconnect();
             String str = new String(result.getBytes(),"utf-8");
             if (isDebug) {
-				Log.d("Good321","服务器数据来临:" + str.toString());
+				Log.d("Good321","服务器数据来临:" + str);
 			}
    
             // Status 0 is what onPostExecute treats as success.
-            respone.setStatus(0);
-            respone.setResult(str);
-            return respone;
+            response.setStatus(0);
+            response.setResult(str);
+            return response;
         } catch (IOException e) {
             e.printStackTrace();
             Log.e("Good321","网络连接异常" + e.getMessage());
-            respone.setResult("网络连接失败，请检查网络后重新连接");
+            response.setResult("网络连接失败，请检查网络后重新连接");
         }
-        return respone;
+        return response;
 
     }
     /**
@@ -136,7 +136,7 @@ public class GDHttpClient extends AsyncTask<Object, Integer, ResponeResult> {
      */
     private ResponeResult beginRequest(String url,HashMap<String, Object> map) {
     	StringBuilder body = new StringBuilder();
-    	ResponeResult respone = new ResponeResult(-1);
+    	ResponeResult response = new ResponeResult(-1);
     	
 		try {
 			byte[] bytes = null;
@@ -204,7 +204,7 @@ public class GDHttpClient extends AsyncTask<Object, Integer, ResponeResult> {
 		        //定义BufferedReader输入流来读取URL的响应
 		        BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 		        String line = null;
-		        String result = new String();
+		        String result = "";
 		        while ((line = reader.readLine()) != null) {
 		            result += line;
 		        }
@@ -213,16 +213,16 @@ public class GDHttpClient extends AsyncTask<Object, Integer, ResponeResult> {
 		        conn.disconnect();
 		        String str = new String(result.getBytes(),"utf-8");
 		        Log.i("WELRITEC","服务器数据来临:" + str);
-		        respone.setStatus(0);
-		        respone.setResult(str);
-		        return respone;
+		        response.setStatus(0);
+		        response.setResult(str);
+		        return response;
 			
             
         } catch (IOException e) {
         	// Unlike the string overload, this branch does not log the exception.
-        	respone.setResult("网络连接失败，请确认后再重新尝试");
+        	response.setResult("网络连接失败，请确认后再重新尝试");
 		}
-       return respone;
+       return response;
     }
 
     /**
@@ -232,16 +232,16 @@ public class GDHttpClient extends AsyncTask<Object, Integer, ResponeResult> {
      */
     @Override
     protected ResponeResult doInBackground(Object... params) {
-        ResponeResult respone = null;
+        ResponeResult response = null;
         // a null body is sent as a request without parameters
         if (params[1] == null || params[1] instanceof String) {
-        	respone = beginRequest((String) params[0], (String) params[1]);
+        	response = beginRequest((String) params[0], (String) params[1]);
 		}else if (params[1] instanceof HashMap) {
 			@SuppressWarnings("unchecked")
 			HashMap<String,Object> map = (HashMap<String,Object>) params[1];
-			respone  = beginRequest((String) params[0],map);
+			response  = beginRequest((String) params[0],map);
 		}
-        return respone;
+        return response;
     }
 
     /**
@@ -250,7 +250,7 @@ public class GDHttpClient extends AsyncTask<Object, Integer, ResponeResult> {
     @Override
     protected void onPostExecute(ResponeResult result) {
         super.onPostExecute(result);
-        mFlagnetWork = true;
+        mIsIdle = true;
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -259,19 +259,19 @@ public class GDHttpClient extends AsyncTask<Object, Integer, ResponeResult> {
         // A nonzero result also goes to onSuccess unless custom tips are on; for example
         // {"result":2,"message":"m"} sent through OkShowCustomTip only shows "m" as a tip.
         if (result.getStatus() == 0) {
-            JSONObject resultIntValue;
+            JSONObject reply;
 			try {
-				resultIntValue = new JSONObject(result.getResult());
-				if (!resultIntValue.has("result")) {
+				reply = new JSONObject(result.getResult());
+				if (!reply.has("result")) {
 					 if (_gdHttpCallBack != null) {
-						 	_gdHttpCallBack.onSuccess(resultIntValue);
+						 	_gdHttpCallBack.onSuccess(reply);
 			        	}
 				}else{
-					if(resultIntValue.getInt("result") != 0 && isShowCunstomTips) {
-						 	GDToolService.showTip(_activity, resultIntValue.getString("message"));
+					if(reply.getInt("result") != 0 && isShowCustomTips) {
+						 	GDToolService.showTip(_activity, reply.getString("message"));
 					}else{
 						 if (_gdHttpCallBack != null) {
-						 	_gdHttpCallBack.onSuccess(resultIntValue);
+						 	_gdHttpCallBack.onSuccess(reply);
 			        	}
 					}
 				}
@@ -294,29 +294,29 @@ public class GDHttpClient extends AsyncTask<Object, Integer, ResponeResult> {
      * For a null or empty URL only an error is logged: no dialog is shown, no task runs, and the
      * callback and activity are not stored.
      */
-    public void Ok(String parame,String url,Activity activity,GDHttpCallBack httpCallBack) throws JSONException{
+    public void Ok(String params,String url,Activity activity,GDHttpCallBack httpCallBack) throws JSONException{
 
     	if (isDebug) {
     		Log.d("WELRITEC", "网络请求url="+url);
-    		Log.d("WELRITEC", "网络请求参数parame="+parame);
+    		Log.d("WELRITEC", "网络请求参数parame="+params);
 		}
-		if (mFlagnetWork ) {
-			isShowCunstomTips = false;
+		if (mIsIdle ) {
+			isShowCustomTips = false;
 			if (url==null) {
 				  Log.e("Good321", "网址为空");
 			}else if (0==url.length()) {
 				  Log.e("Good321", "网址为空");
 			} else {
-				mFlagnetWork = false;
+				mIsIdle = false;
 				showDialog(activity);
 				this._gdHttpCallBack = httpCallBack;
 				this._activity = activity;	
-				if (null==parame) {
+				if (null==params) {
 					// The varargs call passes the array {url, null}, so doInBackground sees
 					// params[1] as null.
 					this.execute(url, null);
 				}else {
-					this.execute(url,parame);
+					this.execute(url,params);
 					
 				}
 			}		
@@ -327,29 +327,29 @@ public class GDHttpClient extends AsyncTask<Object, Integer, ResponeResult> {
      * Same as the four-argument form, except that isShowLoading decides whether the loading dialog
      * is shown.
      */
-    public void Ok(String parame,String url,Activity activity,GDHttpCallBack httpCallBack,boolean isShowLoading) throws JSONException{
+    public void Ok(String params,String url,Activity activity,GDHttpCallBack httpCallBack,boolean isShowLoading) throws JSONException{
 
     	if (isDebug) {
     		Log.d("WELRITEC", "网络请求url="+url);
-    		Log.d("WELRITEC", "网络请求参数parame="+parame);
+    		Log.d("WELRITEC", "网络请求参数parame="+params);
 		}
-		if (mFlagnetWork ) {
-			isShowCunstomTips = false;
+		if (mIsIdle ) {
+			isShowCustomTips = false;
 			if (url==null) {
 				  Log.e("Good321", "网址为空");
 			}else if (0==url.length()) {
 				  Log.e("Good321", "网址为空");
 			} else {
-				mFlagnetWork = false;
+				mIsIdle = false;
 				if (isShowLoading) {
 					showDialog(activity);
 				}
 				this._gdHttpCallBack = httpCallBack;
 				this._activity = activity;	
-				if (null==parame) {
+				if (null==params) {
 					this.execute(url, null);
 				}else {
-					this.execute(url,parame);
+					this.execute(url,params);
 					
 				}
 			}		
@@ -364,14 +364,14 @@ public class GDHttpClient extends AsyncTask<Object, Integer, ResponeResult> {
     	if (isDebug) {
     		Log.d("WELRITEC", "网络请求url="+url);
 		}
-		if (mFlagnetWork) {
-			isShowCunstomTips = false;
+		if (mIsIdle) {
+			isShowCustomTips = false;
 			if (url==null) {
 				  Log.e("Good321", "网址为空");
 			}else if (0==url.length()) {
 				  Log.e("Good321", "网址为空");
 			} else {
-				mFlagnetWork = false;
+				mIsIdle = false;
 				showDialog(activity);
 				this._gdHttpCallBack = httpCallBack;
 				this._activity = activity;	
@@ -389,27 +389,27 @@ public class GDHttpClient extends AsyncTask<Object, Integer, ResponeResult> {
      * Same flow as Ok, but it turns on custom tips, so a nonzero result field becomes a tip
      * instead of a callback.
      */
-    public void OkShowCustomTip(String parame,String url,Activity activity,GDHttpCallBack httpCallBack) throws JSONException{
+    public void OkShowCustomTip(String params,String url,Activity activity,GDHttpCallBack httpCallBack) throws JSONException{
 
     	if (isDebug) {
     		Log.d("WELRITEC", "网络请求url="+url);
-    		Log.d("WELRITEC", "网络请求参数parame="+parame);
+    		Log.d("WELRITEC", "网络请求参数parame="+params);
 		}
-		if (mFlagnetWork) {
-			isShowCunstomTips = true;
+		if (mIsIdle) {
+			isShowCustomTips = true;
 			if (url==null) {
 				  Log.e("Good321", "网址为空");
 			}else if (0==url.length()) {
 				  Log.e("Good321", "网址为空");
 			} else {
-				mFlagnetWork = false;
+				mIsIdle = false;
 				showDialog(activity);
 				this._gdHttpCallBack = httpCallBack;
 				this._activity = activity;	
-				if (null==parame) {
+				if (null==params) {
 					this.execute(url, null);
 				}else {
-					this.execute(url,parame);
+					this.execute(url,params);
 					
 				}
 			}		
@@ -422,12 +422,12 @@ public class GDHttpClient extends AsyncTask<Object, Integer, ResponeResult> {
      */
     private void showDialog(final Activity activity) {
         if (isLoadingIconEnabled) {
-        	if (!_isInitHttpResporceID) {
+        	if (!_isInitHttpResourceID) {
 				// This has to run before GDHttpResourceID.style or layout is first touched,
 				// because their static fields look up IDs through getResources() when those
 				// classes load.
 				GDHttpResourceID.init(activity);
-				_isInitHttpResporceID = true;
+				_isInitHttpResourceID = true;
 			}
             if (progressDialog == null) {
                 if (isMainThread()) {

@@ -53,16 +53,16 @@ public class GDHttpResourceID {
      * or field is not found.
      */
     public static Object GetStyleable(String styleableName){
-    	Object resultValueSelf = null;
+    	Object value = null;
         try {
             Class<?>[] classes = Class.forName(getPackageName()+".R").getDeclaredClasses();
-            for (Class<?> class1 : classes) {
-                if (class1.getSimpleName().equals("styleable")) {
-                	Field[] styleableFields = class1.getDeclaredFields();
+            for (Class<?> nestedClass : classes) {
+                if (nestedClass.getSimpleName().equals("styleable")) {
+                	Field[] styleableFields = nestedClass.getDeclaredFields();
                     for (Field styleableField : styleableFields) {
                         if (styleableField.getName().equals(styleableName)) {
                             try {
-                                resultValueSelf = styleableField.get(null);
+                                value = styleableField.get(null);
                                 break;
                             } catch (IllegalArgumentException | IllegalAccessException e) {
                                 e.printStackTrace();
@@ -77,7 +77,7 @@ public class GDHttpResourceID {
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
-        return resultValueSelf;
+        return value;
     }
    
 }
