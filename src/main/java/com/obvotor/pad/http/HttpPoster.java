@@ -80,8 +80,7 @@ public final class HttpPoster {
 				// HashMap iteration order is unspecified, so the order of the sent headers may
 				// differ from the order they were put in.
 				for (String name : headers.keySet()) {
-					final String value = headers.get(name);
-					post.addHeader(name, value);
+					post.addHeader(name, headers.get(name));
 				}
 			}
 			// With a null body the POST carries no entity, so contentType and charset go unused.

@@ -10,6 +10,7 @@ package com.obvotor.pad.server;
 import android.content.Context;
 import android.os.PowerManager;
 import android.util.Log;
+import android.view.KeyEvent;
 
 import com.obvotor.pad.IPadCallback;
 import com.obvotor.pad.PadInfo;
@@ -148,7 +149,7 @@ public abstract class BaseDevice extends PadInfo {
         try {
             for (PadKeyEvent keyEvent : message.getKeyEvents()) {
                 callback.onKeyEvent(keyEvent);
-                keyStates.put(keyEvent.getKeyCode(), keyEvent.getAction() == 0);
+                keyStates.put(keyEvent.getKeyCode(), keyEvent.getAction() == KeyEvent.ACTION_DOWN);
             }
             for (PadMotionEvent motionEvent : message.getMotionEvents()) {
                 callback.onMotionEvent(motionEvent);

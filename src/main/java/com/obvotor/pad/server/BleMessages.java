@@ -60,7 +60,7 @@ public class BleMessages {
          */
         protected void buildHeader() {
             header = new byte[3];
-            header[0] = (byte) 0x20;
+            header[0] = 0x20;
             header[2] = (byte) getType();
         }
 
@@ -192,7 +192,7 @@ public class BleMessages {
 
         private void addButtonEvent(int keyCode, boolean pressed) {
             // Pressed maps to action 0 and released to action 1, always with speed 1.0.
-            addKeyEvent(keyCode, pressed ? 0 : 1, 1.0f);
+            addKeyEvent(keyCode, pressed ? KeyEvent.ACTION_DOWN : KeyEvent.ACTION_UP, 1.0f);
         }
 
         @Override
@@ -245,10 +245,10 @@ public class BleMessages {
             // successful parse guarantees at least 14 bytes.
             if (this.rawData[4] != lastState.rawData[4]) {
                 if (this.auxButton1 != lastState.auxButton1) {
-                    addButtonEvent(198, this.auxButton1);
+                    addButtonEvent(KeyEvent.KEYCODE_BUTTON_11, this.auxButton1);
                 }
                 if (this.auxButton2 != lastState.auxButton2) {
-                    addButtonEvent(199, this.auxButton2);
+                    addButtonEvent(KeyEvent.KEYCODE_BUTTON_12, this.auxButton2);
                 }
                 if (this.buttonA != lastState.buttonA) {
                     addButtonEvent(KeyEvent.KEYCODE_BUTTON_A, this.buttonA);

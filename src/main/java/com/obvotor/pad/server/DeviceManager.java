@@ -124,10 +124,8 @@ public class DeviceManager implements IPadCallback {
         }
 
         Log.e("PADUSB","scan");
-        Map<String, UsbDevice> usbDevices = null;
-        UsbManager usbManager = null;
-        usbManager = (UsbManager) ctx.getSystemService(Context.USB_SERVICE);
-        usbDevices = usbManager.getDeviceList();
+        UsbManager usbManager = (UsbManager) ctx.getSystemService(Context.USB_SERVICE);
+        Map<String, UsbDevice> usbDevices = usbManager.getDeviceList();
         for(UsbDevice usbDevice:usbDevices.values()) {
             Log.e("PADUSB",usbDevice.getDeviceName());
             if(Device_Usb.isValidDevice(usbDevice)) {
@@ -268,15 +266,15 @@ public class DeviceManager implements IPadCallback {
 
         // This local map shadows the devices field; removing the last device from it keeps that
         // address from being connected twice.
-        String device_last_connect = SettingsStore.getInstance(context).getString("device_last_connect");
+        String lastConnectedMac = SettingsStore.getInstance(context).getString("device_last_connect");
         HashMap<String, BluetoothDevice> devices = getBondedPads();
-        if(!TextUtils.isEmpty(device_last_connect)){
+        if(!TextUtils.isEmpty(lastConnectedMac)){
             // Runs even when the saved address is not among the bonded devices.
-            connect(device_last_connect,false);
-            Log.e(TAG , device_last_connect+ " 0");
-            if(devices.containsKey(device_last_connect)){
-                Log.e(TAG , device_last_connect);
-                devices.remove(device_last_connect);
+            connect(lastConnectedMac,false);
+            Log.e(TAG , lastConnectedMac+ " 0");
+            if(devices.containsKey(lastConnectedMac)){
+                Log.e(TAG , lastConnectedMac);
+                devices.remove(lastConnectedMac);
             }
         }
         // getBondedPads returns every bonded device, not only gamepads, so each gets a connect
@@ -368,14 +366,14 @@ public class DeviceManager implements IPadCallback {
     private static int countGamepads()
     {
         int count = 0;
-        int[] devices = InputDevice.getDeviceIds();
-        for(int i = 0; i < devices.length; i++)
+        int[] deviceIds = InputDevice.getDeviceIds();
+        for(int i = 0; i < deviceIds.length; i++)
         {
-            InputDevice event = InputDevice.getDevice(devices[i]);
-            if (event == null)
+            InputDevice inputDevice = InputDevice.getDevice(deviceIds[i]);
+            if (inputDevice == null)
                 continue;
-            Log.d(TAG, i + " id "  + event.getId() + " type " + event.getKeyboardType() + " source " + event.getSources() + " name " + event.getName());
-            int sources = event.getSources();
+            Log.d(TAG, i + " id "  + inputDevice.getId() + " type " + inputDevice.getKeyboardType() + " source " + inputDevice.getSources() + " name " + inputDevice.getName());
+            int sources = inputDevice.getSources();
             if ((sources & InputDevice.SOURCE_GAMEPAD) == InputDevice.SOURCE_GAMEPAD && (sources & InputDevice.SOURCE_JOYSTICK) == InputDevice.SOURCE_JOYSTICK)
                 count++;
         }
@@ -453,8 +451,8 @@ public class DeviceManager implements IPadCallback {
     public void connectBle(final String mac) {
         synchronized(this) {
             final BaseDevice device = devices.get(mac);
-            if(device instanceof com.obvotor.pad.server.Device || device == null) {
-                if(device instanceof com.obvotor.pad.server.Device)
+            if(device instanceof Device || device == null) {
+                if(device instanceof Device)
                     devices.remove(mac);
                 Device_Ble ble = new Device_Ble(context, this, mac);
                 devices.put(mac, ble);
@@ -534,8 +532,8 @@ public class DeviceManager implements IPadCallback {
             e.setMac(device.getMac());
             try {
                 onStateEvent(e);
-            }catch (RemoteException e2){
-                e2.printStackTrace();
+            }catch (RemoteException ex){
+                ex.printStackTrace();
             }
         }
 
@@ -555,8 +553,8 @@ public class DeviceManager implements IPadCallback {
             e.setMac(mac);
             try {
                 onStateEvent(e);
-            }catch (RemoteException e2){
-                e2.printStackTrace();
+            }catch (RemoteException ex){
+                ex.printStackTrace();
             }
             devices.remove(mac);
         }
@@ -672,9 +670,9 @@ public class DeviceManager implements IPadCallback {
     public void onKeyEvent(final PadKeyEvent e) throws RemoteException {
         // The ConcurrentHashMap iterator does not throw when clients register or leave during the
         // loop; each callback's failure is logged so the rest still receive the event.
-        Iterator it = callbacks.values().iterator();
+        Iterator<IPadCallback> it = callbacks.values().iterator();
         while(it.hasNext()) {
-            IPadCallback callback = (IPadCallback) it.next();
+            IPadCallback callback = it.next();
             try {
                 callback.onKeyEvent(e);
             } catch(Exception ex) {
@@ -685,9 +683,9 @@ public class DeviceManager implements IPadCallback {
 
     @Override
     public void onMotionEvent(final PadMotionEvent e) throws RemoteException {
-        Iterator it = callbacks.values().iterator();
+        Iterator<IPadCallback> it = callbacks.values().iterator();
         while(it.hasNext()) {
-            IPadCallback callback = (IPadCallback) it.next();
+            IPadCallback callback = it.next();
             try {
                 callback.onMotionEvent(e);
             } catch(Exception ex) {
@@ -699,9 +697,9 @@ public class DeviceManager implements IPadCallback {
     @Override
     public void onSensorEvent(final PadSensorEvent e) throws RemoteException {
         // Unlike key and motion events, failures here are dropped without logging.
-        Iterator it = callbacks.values().iterator();
+        Iterator<IPadCallback> it = callbacks.values().iterator();
         while(it.hasNext()) {
-            IPadCallback callback = (IPadCallback) it.next();
+            IPadCallback callback = it.next();
             try {
                 callback.onSensorEvent(e);
             } catch(Exception ex) {
@@ -710,9 +708,7 @@ public class DeviceManager implements IPadCallback {
     }
 
     @Override
-    public void onStateEvent(PadStateEvent _e) throws RemoteException {
-        PadStateEvent e = _e;
-
+    public void onStateEvent(PadStateEvent e) throws RemoteException {
         int state = 1;
         // The device in state 3 with the event's MAC, if still at id -1, gets the next free id,
         // and the rebuilt event carries that id with the MAC; the assignment sleeps 200 ms on the
@@ -736,9 +732,9 @@ public class DeviceManager implements IPadCallback {
         // clients are told.
         if (e.getState() == 1)
             execCommand(8, null, null);
-        Iterator it = callbacks.values().iterator();
+        Iterator<IPadCallback> it = callbacks.values().iterator();
         while(it.hasNext()) {
-            IPadCallback callback = (IPadCallback) it.next();
+            IPadCallback callback = it.next();
             try {
                 callback.onStateEvent(e);
             } catch(Exception ex) {

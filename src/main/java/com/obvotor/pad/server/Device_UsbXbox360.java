@@ -20,6 +20,7 @@ import android.hardware.usb.UsbManager;
 import android.hardware.usb.UsbRequest;
 import android.os.Build;
 import android.util.Log;
+import android.view.KeyEvent;
 
 import com.obvotor.pad.IPadCallback;
 import com.obvotor.pad.PadKeyEvent;
@@ -67,7 +68,7 @@ public class Device_UsbXbox360 extends BaseDevice implements Runnable {
 
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
-    public Device_UsbXbox360(Context context, IPadCallback callback, android.hardware.usb.UsbDevice usbDevice) {
+    public Device_UsbXbox360(Context context, IPadCallback callback, UsbDevice usbDevice) {
         // The key passed to the base class is the decimal vendor and product IDs joined by a dot;
         // for example, 0x45e and 0x28e give "1118.654".
         super(context, callback, usbDevice.getVendorId() + "." + usbDevice.getProductId());
@@ -122,7 +123,7 @@ public class Device_UsbXbox360 extends BaseDevice implements Runnable {
             switch (type) {
                 case 0:
                     message = new UsbXbox360MessageTypeZero();
-                    ((UsbXbox360MessageTypeZero) message).setPayload(payload);
+                    message.setPayload(payload);
                     // encode rebuilds the header on each call, so encoding once for the log and
                     // once for the send produces equal bytes.
                     Log.d(TAG, ByteUtils.toHex(message.encode()));
@@ -131,7 +132,7 @@ public class Device_UsbXbox360 extends BaseDevice implements Runnable {
 
                 case 1:
                     message = new UsbXbox360MessageTypeOne();
-                    ((UsbXbox360MessageTypeOne) message).setPayload(payload);
+                    message.setPayload(payload);
                     Log.d(TAG, ByteUtils.toHex(message.encode()));
                     return sendBytes(message.encode());
 
@@ -170,8 +171,8 @@ public class Device_UsbXbox360 extends BaseDevice implements Runnable {
             event.setMac(this.mac);
             try {
                 callback.onStateEvent(event);
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             } finally {
                 if (usbConnection != null) {
                     usbConnection.close();
@@ -212,7 +213,7 @@ public class Device_UsbXbox360 extends BaseDevice implements Runnable {
                             this.callback.onKeyEvent(keyEvent);
                             // keyStates is true only for action 0 (pressed). Button releases
                             // (action 1) and trigger events (action -1) both store false.
-                            this.keyStates.put(new Integer(keyEvent.getKeyCode()), keyEvent.getAction() == 0);
+                            this.keyStates.put(keyEvent.getKeyCode(), keyEvent.getAction() == KeyEvent.ACTION_DOWN);
                         }
                         for (PadMotionEvent motionEvent : currentState.getMotionEvents()) {
                             this.callback.onMotionEvent(motionEvent);
@@ -228,8 +229,8 @@ public class Device_UsbXbox360 extends BaseDevice implements Runnable {
                     break;
             }
             Log.d(TAG, ByteUtils.toHex(data));
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }

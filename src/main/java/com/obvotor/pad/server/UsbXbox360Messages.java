@@ -203,10 +203,10 @@ public class UsbXbox360Messages {
 
             if(this.rawData[3] != lastState.rawData[3]){
                 if(this.auxButton1 != lastState.auxButton1){
-                    addButtonEvent(198,this.auxButton1);
+                    addButtonEvent(KeyEvent.KEYCODE_BUTTON_11,this.auxButton1);
                 }
                 if(this.auxButton2 != lastState.auxButton2){
-                    addButtonEvent(199,this.auxButton2);
+                    addButtonEvent(KeyEvent.KEYCODE_BUTTON_12,this.auxButton2);
                 }
                 if(this.buttonA != lastState.buttonA){
                     addButtonEvent(KeyEvent.KEYCODE_BUTTON_A,this.buttonA);
