@@ -75,7 +75,7 @@ public class Base64Util {
 		for (int i = 0, n = 0; i < len; i += 3) {
 			boolean w2 = false;
 			boolean w3 = false;
-			b = ((int) (d[i]) & 0xFF) << 8;
+			b = (d[i] & 0xFF) << 8;
 			if (i + 1 < len) {
 				b |= (d[i + 1] & 0xFF);
 				w2 = true;

@@ -214,8 +214,8 @@ public class GDPluginChannel extends GDPluginChannelBase implements IGDPluginCha
 
 						}
 					});
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 	}
 

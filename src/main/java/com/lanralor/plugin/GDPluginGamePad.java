@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -64,7 +63,6 @@ public class GDPluginGamePad implements ControllerListener, IGDComponentLifeCirc
 		// args[0] must be an Activity or the cast throws; it becomes mContext, which onResume and
 		// onPause pass to PadServiceBinder.
 		Activity activity = (Activity) args[0];
-        Bundle savedInstanceState = (Bundle) args[1];
         mContext = activity;
 		// getDefaultAdapter returns null on a device without Bluetooth, so the adapter is checked
 		// for null before use.

@@ -5,6 +5,7 @@
 package com.lanralor.plugin;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.util.Log;
 
 import com.snowfish.cn.ganga.helper.SFOnlineSplashActivity;
@@ -13,7 +14,7 @@ public class SFSplashActivity extends SFOnlineSplashActivity {
     @Override
     public int getBackgroundColor() {
         Log.d("welritec", "getBackgroundColor: " );
-        return -1;
+        return Color.WHITE;
     }
 
     @Override

@@ -84,14 +84,14 @@ public class W2DeviceImpl {
 		Locale defLocale = sContext.getResources().getConfiguration().locale;
 		// Uses the country of the current locale, not its language. TW maps to ZH-Hant and CN to
 		// ZH-Hans; any other country, such as US, is returned unchanged.
-		String langCode = defLocale.getCountry();
+		String countryCode = defLocale.getCountry();
 		String platformCode;
-		if ("TW".equals(langCode)) {
+		if ("TW".equals(countryCode)) {
 			platformCode = "ZH-Hant";
-		} else if ("CN".equals(langCode)) {
+		} else if ("CN".equals(countryCode)) {
 			platformCode = "ZH-Hans";
 		} else {
-			platformCode = langCode;
+			platformCode = countryCode;
 		}
 		return platformCode;
 	}
@@ -99,7 +99,7 @@ public class W2DeviceImpl {
 	public static void CallNum(String phoneNumber){
 		// ACTION_CALL places the call directly instead of only opening the dialer. It is started
 		// from Unity's current activity, not from the stored context.
-		Intent ToPhoneIntent=new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+phoneNumber));
-		UnityPlayer.currentActivity.startActivity(ToPhoneIntent);
+		Intent callIntent=new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+phoneNumber));
+		UnityPlayer.currentActivity.startActivity(callIntent);
 	}
 }

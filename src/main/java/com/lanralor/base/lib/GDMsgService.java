@@ -76,7 +76,7 @@ public class GDMsgService {
 							String.class);
 				} else {
 					method = cInstance.getClass().getMethod(methodName,
-							(Class<?>) param.getClass());
+							param.getClass());
 				}
 				if (method == null) {
 					Log.e(LOG_TAG, "反射 getMethod faild className="
